@@ -1,0 +1,73 @@
+package com.neo.crazyphonetic;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.neo.crazyphonetic.activity.PhoneticApp;
+import com.neo.crazyphonetic.setting.Setting;
+import com.neo.crazyphonetic.util.NeoUtils;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.BackendServer;
+
+/**
+ * Base of the tests: the backend stand-in on a loopback port (also the HTTP proxy for the dictionary voice), and the
+ * app's per-process statics, which Robolectric keeps between tests, pointed at this test's application.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected static BackendServer server;
+	protected PhoneticApp app;
+
+	@Before
+	public void setUpApp() throws Exception {
+		if (server == null) {
+			server = BackendServer.start();
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		}
+		app = PhoneticApp.getApp();
+		setStatic(Setting.class, "mContext", app);
+		setStatic(NeoUtils.class, "mToast", null);
+		setStatic(NeoUtils.class, "mFb", null);
+		PhoneticApp.PATH_AUDIO = "/audio/";
+		PhoneticApp.PATH_IMG = "/image/";
+		PhoneticApp.PATH_TEMP_AVATAR = "/image/temp_avatar.jpg";
+		Method checkPath = PhoneticApp.class.getDeclaredMethod("checkPath");
+		checkPath.setAccessible(true);
+		checkPath.invoke(app);
+		Setting.setServiceHost(server.url());
+	}
+
+	protected static void setStatic(Class<?> c, String name, Object value) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+
+	/** Runs the main looper until the condition holds, letting background tasks finish meanwhile. */
+	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 250; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		fail("condition not reached");
+	}
+
+	protected static void waitForToast(String text) throws InterruptedException {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+}

@@ -1,0 +1,10 @@
+// Stands in for the Bmob SDK's FindListener.
+package cn.bmob.v3.listener;
+
+import java.util.List;
+
+public abstract class FindListener<T> {
+	public abstract void onSuccess(List<T> list);
+
+	public abstract void onError(int code, String msg);
+}
