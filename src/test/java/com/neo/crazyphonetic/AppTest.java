@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.neo.crazyphonetic.activity.PhoneticApp;
 import com.neo.crazyphonetic.setting.Setting;
+import com.neo.crazyphonetic.util.BmobPushUtil;
 import com.neo.crazyphonetic.util.NeoUtils;
 
 import java.lang.reflect.Field;
@@ -40,6 +41,9 @@ public abstract class AppTest {
 		setStatic(Setting.class, "mContext", app);
 		setStatic(NeoUtils.class, "mToast", null);
 		setStatic(NeoUtils.class, "mFb", null);
+		setStatic(NeoUtils.class, "mImei", null);
+		setStatic(BmobPushUtil.class, "mBmobPush", null);
+		setStatic(BmobPushUtil.class, "mBmobPushManager", null);
 		PhoneticApp.PATH_AUDIO = "/audio/";
 		PhoneticApp.PATH_IMG = "/image/";
 		PhoneticApp.PATH_TEMP_AVATAR = "/image/temp_avatar.jpg";
