@@ -157,8 +157,14 @@ public class XListView extends ListView {
 		}
 
 		void setVisibleHeight(int h) {
-			mRoot.setLayoutParams(new AbsListView.LayoutParams(
-					AbsListView.LayoutParams.MATCH_PARENT, Math.max(h, 0)));
+			// Keeps the list's own params (their view type marks the header), so the header is
+			// never recycled as a row.
+			AbsListView.LayoutParams lp = (AbsListView.LayoutParams) mRoot.getLayoutParams();
+			if (lp == null) {
+				lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0);
+			}
+			lp.height = Math.max(h, 0);
+			mRoot.setLayoutParams(lp);
 		}
 
 		/** Pull distance that starts a refresh: the content's set height, or 60dp. */
