@@ -303,9 +303,13 @@ public class ExchangeTest extends AppTest {
 			assertEquals("2分钟前", NeoUtils.getTimeStr(format(now.minusSeconds(150))));
 			assertEquals("2小时前", NeoUtils.getTimeStr(format(now.minusMinutes(150))));
 		}
-		if (now.getDayOfMonth() >= 3) {// the day numbers of this month decide
-			assertEquals("昨天 9:05", NeoUtils.getTimeStr(format(now.withDayOfMonth(now.getDayOfMonth() - 1).withHour(9).withMinute(5))));
-			assertEquals("前天 21:45", NeoUtils.getTimeStr(format(now.withDayOfMonth(now.getDayOfMonth() - 2).withHour(21).withMinute(45))));
+		if (now.getDayOfYear() >= 3) {// yesterday and the day before within this year
+			assertEquals("昨天 9:05", NeoUtils.getTimeStr(format(now.minusDays(1).withHour(9).withMinute(5))));
+			assertEquals("前天 21:45", NeoUtils.getTimeStr(format(now.minusDays(2).withHour(21).withMinute(45))));
+		}
+		if (now.getMonthValue() > 1 && now.getDayOfMonth() <= 28) {// the same day number a month ago is not today
+			LocalDateTime monthAgo = now.minusMonths(1).withHour(8).withMinute(7);
+			assertEquals(String.format("%02d-%02d 08:07", monthAgo.getMonthValue(), monthAgo.getDayOfMonth()), NeoUtils.getTimeStr(format(monthAgo)));
 		}
 		int day = now.getDayOfMonth() <= 14 ? 20 : 5;// never today, yesterday or the day before
 		assertEquals(String.format("01-%02d 08:07", day), NeoUtils.getTimeStr(now.getYear() + String.format("-01-%02d 08:07:00", day)));

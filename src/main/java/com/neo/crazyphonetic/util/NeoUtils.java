@@ -540,12 +540,12 @@ public class NeoUtils {
 	    Calendar calendar = Calendar.getInstance();
 
 	    //今天日期
-	    int today = calendar.get(Calendar.DAY_OF_MONTH);
+	    int today = calendar.get(Calendar.DAY_OF_YEAR);
 	    int todayYear = calendar.get(Calendar.YEAR);
 
 	    //转化成日历
 	    calendar.setTime(date);
-	    int day = calendar.get(Calendar.DAY_OF_MONTH);
+	    int day = calendar.get(Calendar.DAY_OF_YEAR);
 	    int year = calendar.get(Calendar.YEAR);
 	    long second = date.getTime() / 1000;
 	    long currentSec = System.currentTimeMillis() / 1000;
@@ -554,9 +554,8 @@ public class NeoUtils {
 
 	    String result = null;
 	    if(todayYear == year){
-	    	// Only the day of month is compared, so the same day number in another month of this
-	    	// year is treated as today, and the 1st vs the 31st falls to the month-day format
-	    	// instead of "yesterday".
+	    	// Days of the year are compared, so "yesterday" across a month end still counts; across
+	    	// a year end the full date is shown.
 	    	if(today == day){
 	    		// Under 60 s is "刚刚", up to 3600 s shows whole minutes (e.g. 150 s -> 2),
 	    		// otherwise whole hours. A future time gives a negative diff and shows "刚刚".
