@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -128,19 +127,24 @@ public class XListView extends ListView {
 	 */
 	public class TopHeader {
 		private LinearLayout mRoot;
+		private LinearLayout mContainer;
 		private RelativeLayout mContent;
 		private ImageView mImgFg;
 		private TextView mTxtHint;
 		private ProgressBar mProgress;
 
-		TopHeader(LinearLayout root) {
-			mRoot = root;
-			// Content sticks to the bottom, so pulling reveals it from its lower edge.
-			mRoot.setGravity(Gravity.BOTTOM);
-			mContent = (RelativeLayout) root.findViewById(R.id.xlistview_header_content);
-			mImgFg = (ImageView) root.findViewById(R.id.img_xlistview_header_fg);
-			mTxtHint = (TextView) root.findViewById(R.id.xlistview_header_hint_textview);
-			mProgress = (ProgressBar) root.findViewById(R.id.xlistview_header_progressbar);
+		TopHeader(LinearLayout container) {
+			// The list measures a header of height 0 as wrap_content, so the inflated header sits in
+			// an outer layout and its own height is the visible part. Its content sticks to the
+			// bottom, so pulling reveals it from its lower edge.
+			mContainer = container;
+			mContainer.setGravity(Gravity.BOTTOM);
+			mRoot = new LinearLayout(container.getContext());
+			mRoot.addView(mContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
+			mContent = (RelativeLayout) container.findViewById(R.id.xlistview_header_content);
+			mImgFg = (ImageView) container.findViewById(R.id.img_xlistview_header_fg);
+			mTxtHint = (TextView) container.findViewById(R.id.xlistview_header_hint_textview);
+			mProgress = (ProgressBar) container.findViewById(R.id.xlistview_header_progressbar);
 			setVisibleHeight(0);
 		}
 
@@ -153,18 +157,13 @@ public class XListView extends ListView {
 		}
 
 		int getVisibleHeight() {
-			return mRoot.getLayoutParams().height;
+			return mContainer.getLayoutParams().height;
 		}
 
 		void setVisibleHeight(int h) {
-			// Keeps the list's own params (their view type marks the header), so the header is
-			// never recycled as a row.
-			AbsListView.LayoutParams lp = (AbsListView.LayoutParams) mRoot.getLayoutParams();
-			if (lp == null) {
-				lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0);
-			}
+			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mContainer.getLayoutParams();
 			lp.height = Math.max(h, 0);
-			mRoot.setLayoutParams(lp);
+			mContainer.setLayoutParams(lp);
 		}
 
 		/** Pull distance that starts a refresh: the content's set height, or 60dp. */
