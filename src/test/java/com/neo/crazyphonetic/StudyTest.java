@@ -27,6 +27,7 @@ import com.neo.crazyphonetic.activity.ActPractice;
 import com.neo.crazyphonetic.activity.ActPracticeBrowser;
 import com.neo.crazyphonetic.activity.ActStudy;
 import com.neo.crazyphonetic.activity.PhoneticApp;
+import com.neo.crazyphonetic.entity.Phonetic;
 import com.neo.crazyphonetic.entity.Practice;
 import com.neo.crazyphonetic.file.AudioFileManager;
 import com.neo.crazyphonetic.setting.Setting;
@@ -115,6 +116,24 @@ public class StudyTest extends AppTest {
 		// A device reports MEDIA_PREPARED to the listener even after create()'s synchronous prepare.
 		desc.invokePreparedListener();
 		assertEquals(State.STARTED, desc.getState());
+	}
+
+	@Test
+	public void everySoundDescriptionAndTipResolves() throws Exception {
+		List<Phonetic> all = new ArrayList<Phonetic>(app.getAllYuanyin());
+		all.addAll(app.getAllFuyin());
+		all.addAll(app.getAllAlphabet());
+		for (Phonetic p : all) {
+			if (p.getSoundResId() != -1) {
+				app.getResources().openRawResourceFd(p.getSoundResId()).close();
+			}
+			if (p.getDescId() != -1) {
+				app.getResources().openRawResourceFd(p.getDescId()).close();
+			}
+			if (p.getTipResId() != -1) {
+				assertFalse(app.getString(p.getTipResId()).isEmpty());
+			}
+		}
 	}
 
 	@Test
