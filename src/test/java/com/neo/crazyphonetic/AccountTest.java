@@ -33,7 +33,6 @@ import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.listener.BmobCallback;
 import cn.bmob.v3.listener.EmailVerifyListener;
 import cn.bmob.v3.listener.FindListener;
-import cn.bmob.v3.listener.InsertListener;
 import cn.bmob.v3.listener.ResetPasswordListener;
 import cn.bmob.v3.listener.XListener;
 
@@ -63,7 +62,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -285,7 +283,7 @@ public class AccountTest extends AppTest {
 		u.setPassword(PWD);
 		String email = u.getUsername() + "@example.com";
 		u.setEmail(email);
-		insert(l -> u.signUp(app, l));
+		await(l -> u.signUp(app, l));
 		Map<String, String> got = new HashMap<>();
 		new BmobApi().requestEmailVerify(app, email, record(got, "verify", EmailVerifyListener.class));
 		new BmobApi().resetPassword(app, email, record(got, "reset", ResetPasswordListener.class));
@@ -412,11 +410,7 @@ public class AccountTest extends AppTest {
 		User u = new User();
 		u.setUsername(name);
 		u.setPassword(PWD);
-		insert(l -> u.signUp(app, l));
-		if (login) {
-			insert(l -> u.login(app, l));
-		}
-		return u;
+		return signUp(u, login);
 	}
 
 	private User loggedInOnThisDevice() throws InterruptedException {
@@ -425,23 +419,6 @@ public class AccountTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, pushRows(me.getObjectId()).size());
 		return me;
-	}
-
-	private static void insert(Consumer<InsertListener> call) throws InterruptedException {
-		String[] result = new String[1];
-		call.accept(new InsertListener() {
-			@Override
-			public void onSuccess() {
-				result[0] = "ok";
-			}
-
-			@Override
-			public void onFailure(String msg) {
-				result[0] = msg;
-			}
-		});
-		waitFor(() -> result[0] != null);
-		assertEquals("ok", result[0]);
 	}
 
 	/** An EmailVerifyListener or ResetPasswordListener that records "ok" or "code msg" under the key. */

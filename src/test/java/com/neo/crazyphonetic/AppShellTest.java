@@ -19,7 +19,6 @@ import android.widget.TextView;
 import app.sdk.NativeLoader;
 
 import cn.bmob.v3.BmobUser;
-import cn.bmob.v3.listener.InsertListener;
 
 import com.neo.crazyphonetic.activity.ActExchange;
 import com.neo.crazyphonetic.activity.ActLogin;
@@ -214,11 +213,7 @@ public class AppShellTest extends AppTest {
 		User user = new User();
 		user.setUsername("shell" + System.nanoTime());
 		user.setPassword("secret");
-		boolean[] done = new boolean[2];
-		user.signUp(app, listener(done, 0));
-		waitFor(() -> done[0]);
-		user.login(app, listener(done, 1));
-		waitFor(() -> done[1]);
+		signUp(user, true);
 
 		ActMore more = openMore();
 		TextView logout = more.findViewById(R.id.txt_act_more_logout);
@@ -283,19 +278,5 @@ public class AppShellTest extends AppTest {
 
 	private Intent nextStarted() {
 		return shadowOf(app).getNextStartedActivity();
-	}
-
-	private static InsertListener listener(boolean[] done, int i) {
-		return new InsertListener() {
-			@Override
-			public void onSuccess() {
-				done[i] = true;
-			}
-
-			@Override
-			public void onFailure(String msg) {
-				throw new AssertionError(msg);
-			}
-		};
 	}
 }

@@ -1,11 +1,15 @@
 package com.neo.crazyphonetic;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import cn.bmob.v3.listener.InsertListener;
+
 import com.neo.crazyphonetic.activity.PhoneticApp;
+import com.neo.crazyphonetic.entity.User;
 import com.neo.crazyphonetic.setting.Setting;
 import com.neo.crazyphonetic.util.BmobPushUtil;
 import com.neo.crazyphonetic.util.NeoUtils;
@@ -13,6 +17,7 @@ import com.neo.crazyphonetic.util.NeoUtils;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -69,6 +74,33 @@ public abstract class AppTest {
 			Thread.sleep(20);
 		}
 		fail("condition not reached");
+	}
+
+	/** Signs the user up with the Bmob stand-in and, if asked, logs in as it on this device. */
+	protected User signUp(User u, boolean login) throws InterruptedException {
+		await(l -> u.signUp(app, l));
+		if (login) {
+			await(l -> u.login(app, l));
+		}
+		return u;
+	}
+
+	/** Runs a Bmob stand-in call and waits for its answer, failing on a failure. */
+	protected static void await(Consumer<InsertListener> call) throws InterruptedException {
+		String[] result = new String[1];
+		call.accept(new InsertListener() {
+			@Override
+			public void onSuccess() {
+				result[0] = "ok";
+			}
+
+			@Override
+			public void onFailure(String msg) {
+				result[0] = msg;
+			}
+		});
+		waitFor(() -> result[0] != null);
+		assertEquals("ok", result[0]);
 	}
 
 	protected static void waitForToast(String text) throws InterruptedException {

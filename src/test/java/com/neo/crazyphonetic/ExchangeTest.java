@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.bmob.v3.listener.InsertListener;
 
 import com.neo.crazyphonetic.activity.ActExchange;
 import com.neo.crazyphonetic.activity.ActMyCenter;
@@ -38,7 +37,6 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -413,29 +411,11 @@ public class ExchangeTest extends AppTest {
 		u.setUsername(name);
 		u.setPassword("pw");
 		u.setSignature("sig " + name);
-		await(l -> u.signUp(app, l));
-		return u;
+		return signUp(u, false);
 	}
 
 	private User logIn(User u) throws Exception {
 		await(l -> u.login(app, l));
 		return u;
-	}
-
-	private static void await(Consumer<InsertListener> call) throws Exception {
-		String[] result = new String[1];
-		call.accept(new InsertListener() {
-			@Override
-			public void onSuccess() {
-				result[0] = "";
-			}
-
-			@Override
-			public void onFailure(String msg) {
-				result[0] = msg;
-			}
-		});
-		waitFor(() -> result[0] != null);
-		assertEquals("", result[0]);
 	}
 }
