@@ -201,13 +201,14 @@ public class AccountTest extends AppTest {
 		IntentForResult camera = pickAvatarSource(info, 0);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		assertEquals(tmp, camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-		shadowOf(info).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, new Intent());
+		shadowOf(info).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);// the photo is in the file only
 		assertEquals(tmp, nextCrop(info).intent.getData());
 
 		IntentForResult gallery = pickAvatarSource(info, 1);
 		assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.intent.getData());
 		assertEquals("image/*", gallery.intent.getType());
-		Uri picked = Uri.parse("content://media/internal/images/media/7");
+		Uri picked = Uri.parse("content://media/external/images/media/7");
 		shadowOf(info).callOnActivityResult(gallery.requestCode, Activity.RESULT_OK, new Intent().setData(picked));
 		IntentForResult crop = nextCrop(info);
 		assertEquals(picked, crop.intent.getData());
@@ -216,7 +217,7 @@ public class AccountTest extends AppTest {
 		try (FileOutputStream out = new FileOutputStream(PhoneticApp.PATH_TEMP_AVATAR)) {
 			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		shadowOf(info).callOnActivityResult(crop.requestCode, Activity.RESULT_OK, new Intent());
+		shadowOf(info).callOnActivityResult(crop.requestCode, Activity.RESULT_OK, null);
 		back(info);
 		waitFor(() -> !"-1".equals(NeoUtils.getAvatarUrl()));
 		String url = NeoUtils.getAvatarUrl();

@@ -124,7 +124,9 @@ public class ExchangeTest extends AppTest {
 		String id = post("-1", "guest", uniq("by a guest"), "x");
 		String fan = uniq("fan");
 		NetApi.addGood(good(id, fan, fan));
-		ListView list = feed();
+		ActivityController<ActExchange> exchange = Robolectric.buildActivity(ActExchange.class).setup();
+		ListView list = exchange.get().findViewById(R.id.listview_act_exchange);
+		waitFor(() -> rows(list) > 0);
 		row(list, 0).findViewById(R.id.img_item_exchange_avatar).performClick();
 		assertEquals("该用户不是注册用户", ShadowToast.getTextOfLatestToast());
 		row(list, 1).findViewById(R.id.img_item_exchange_avatar).performClick();
@@ -137,6 +139,8 @@ public class ExchangeTest extends AppTest {
 				.putString("currentUser", new JSONObject().put("objectId", fan).put("username", fan).toString()).commit();
 		app.sendBroadcast(new Intent(PhoneticApp.BC_REFRESH_MY_CENTER));// as after a login: the fan's like is now mine
 		waitFor(() -> list.getChildAt(1).findViewById(R.id.img_item_exchange_good).isSelected());
+		exchange.pause().stop().destroy();
+		assertTrue(shadowOf(app).getReceiversForIntent(new Intent(PhoneticApp.BC_REFRESH_MY_CENTER)).isEmpty());
 	}
 
 	@Test

@@ -41,6 +41,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
@@ -71,7 +72,11 @@ public class StudyTest extends AppTest {
 		assertTrue(dot1.isSelected());
 		assertFalse(dot0.isSelected());
 
-		cell(study.findViewById(R.id.container_act_phonetic_yuanyin), "[ ɪ ]").performClick();
+		View cell = cell(study.findViewById(R.id.container_act_phonetic_yuanyin), "[ ɪ ]");
+		cell.performClick();
+		ShadowMediaPlayer first = last();
+		cell.performClick();
+		assertEquals(State.END, first.getState());// a tap releases the player it replaces
 		assertPlaying(R.raw.p_1);
 
 		study.findViewById(R.id.txt_act_phonetic_yuanyin).performClick();
@@ -87,19 +92,25 @@ public class StudyTest extends AppTest {
 		sound(R.raw.p_1);
 		sound(R.raw.p_2);
 		sound(R.raw.desc_i);
-		ActBrowser_V1 b = browser(new Intent().putExtra("type", 0));
+		ActivityController<ActBrowser_V1> controller = Robolectric.buildActivity(ActBrowser_V1.class,
+				new Intent(app, ActBrowser_V1.class).putExtra("type", 0)).setup();
+		ActBrowser_V1 b = controller.get();
 		assertEquals("元音（20个）", text(b, R.id.txt_act_browser_tittle));
 		assertEquals("[ ɪ ]\n", text(b, R.id.txt_act_browser_content));
 		assertEquals(app.getString(R.string.string_i), text(b, R.id.txt_act_browser_tip));
 
 		b.findViewById(R.id.but_act_browser_speaker).performClick();
 		assertPlaying(R.raw.p_1);
+		ShadowMediaPlayer speaker = last();
 
 		b.findViewById(R.id.but_act_browser_auto).performClick();
 		idle(10);
 		assertPlaying(R.raw.p_1);
+		assertEquals(State.END, speaker.getState());// released when the next sound is created
+		ShadowMediaPlayer auto = last();
 		int created = players.size();
-		idle(500);// the sound completes: the next entry is shown, and played 300 ms later
+		idle(500);// the sound completes: it is released, the next entry is shown, and played 300 ms later
+		assertEquals(State.END, auto.getState());
 		assertEquals("[e]\n", text(b, R.id.txt_act_browser_content));
 		assertEquals(app.getString(R.string.string_e), text(b, R.id.txt_act_browser_tip));
 		idle(299);
@@ -110,12 +121,16 @@ public class StudyTest extends AppTest {
 		b.findViewById(R.id.but_act_browser_right).performClick();// stops auto play, shows [æ]
 		b.findViewById(R.id.but_act_browser_left).performClick();
 		b.findViewById(R.id.but_act_browser_left).performClick();
+		ShadowMediaPlayer before = last();
 		b.findViewById(R.id.but_act_browser_desc_audio).performClick();
+		assertEquals(State.END, before.getState());
 		ShadowMediaPlayer desc = last();
 		assertEquals(R.raw.desc_i, desc.getSourceResId());
 		// A device reports MEDIA_PREPARED to the listener even after create()'s synchronous prepare.
 		desc.invokePreparedListener();
 		assertEquals(State.STARTED, desc.getState());
+		controller.pause().stop().destroy();
+		assertEquals(State.END, desc.getState());
 	}
 
 	@Test
@@ -167,7 +182,8 @@ public class StudyTest extends AppTest {
 	@Test
 	public void phoneticAsksForTheNameOnFirstRunOnly() throws Exception {
 		assertTrue(Setting.isFirstRun());
-		ActPhonetic first = Robolectric.buildActivity(ActPhonetic.class, new Intent(app, ActPhonetic.class)).setup().get();
+		ActivityController<ActPhonetic> controller = Robolectric.buildActivity(ActPhonetic.class, new Intent(app, ActPhonetic.class)).setup();
+		ActPhonetic first = controller.get();
 		ViewGroup vowels = first.findViewById(R.id.container_act_phonetic_yuanyin);
 		assertNotNull(cell(vowels, "[u:]"));
 		assertNotNull(cell(first.findViewById(R.id.container_act_phonetic_fuyin), "[w]"));
@@ -188,6 +204,15 @@ public class StudyTest extends AppTest {
 		Robolectric.buildActivity(ActPhonetic.class, new Intent(app, ActPhonetic.class)).setup();
 		idle(1000);
 		assertSame(pop, shadowOf(app).getLatestPopupWindow());
+
+		sound(R.raw.p_20);
+		cell(vowels, "[u:]").performClick();
+		ShadowMediaPlayer replaced = last();
+		cell(vowels, "[u:]").performClick();
+		assertPlaying(R.raw.p_20);
+		assertEquals(State.END, replaced.getState());
+		controller.pause().stop().destroy();
+		assertEquals(State.END, last().getState());
 	}
 
 	@Test

@@ -161,6 +161,9 @@ public class ActBrowser_V1 extends BaseActivity {
 		if (mPlayer != null && mPlayer.isPlaying()) {
 			mPlayer.stop();
 		}
+		if (mPlayer != null) {
+			mPlayer.release();
+		}
 		// create returns null when the resource can't be opened. In that case nothing plays and no
 		// listeners are attached.
 		mPlayer = MediaPlayer.create(mContext, p.getDescId());
@@ -258,6 +261,9 @@ public class ActBrowser_V1 extends BaseActivity {
 		if (mPlayer != null && mPlayer.isPlaying()) {
 			mPlayer.stop();
 		}
+		if (mPlayer != null) {
+			mPlayer.release();
+		}
 		mPlayer = MediaPlayer.create(mContext, p.getSoundResId());
 		if (mPlayer != null) {
 			mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -289,8 +295,9 @@ public class ActBrowser_V1 extends BaseActivity {
 				public void onCompletion(MediaPlayer mp) {
 					stopSpeakerAnim();
 					if (mIsAuto) {
-						// The player reference is dropped before moving on. The next sound is
+						// The player is released and dropped before moving on. The next sound is
 						// queued 300 ms after this one ends.
+						mPlayer.release();
 						mPlayer = null;
 						next();
 						mHandler.postDelayed(mRun, 300);
@@ -328,6 +335,7 @@ public class ActBrowser_V1 extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (mPlayer != null) {
+			mPlayer.release();
 			mPlayer = null;
 		}
 	}

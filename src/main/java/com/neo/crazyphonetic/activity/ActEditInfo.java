@@ -126,7 +126,7 @@ public class ActEditInfo extends BaseActivity {
 											Intent intent = new Intent(
 													Intent.ACTION_PICK);
 											intent.setDataAndType(
-													MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+													MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 													"image/*");
 											startActivityForResult(intent, 1028);
 										}
@@ -171,8 +171,9 @@ public class ActEditInfo extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Results are handled only when data is non-null; resultCode is not checked.
-		if (data != null) {
+		// Results are handled when data is non-null, or when the camera or the crop, which write
+		// to the temp file and may return no data, report RESULT_OK.
+		if (data != null || (resultCode == RESULT_OK && (requestCode == 1027 || requestCode == 1029))) {
 			switch (requestCode) {
 			case 1024:// 编辑名称
 				String name = data.getStringExtra("result_content");

@@ -123,6 +123,12 @@ public class ActExchange extends BaseActivity implements XListView.IXListViewLis
 	};
 
 	@Override
+	protected void onDestroy() {
+		super.unregisterReceiver(mReceiver);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onRefresh() {
 		new GetExchangeDataTask("0").execute();
 	}

@@ -129,9 +129,12 @@ public class ActPhonetic extends BaseActivity {
 							}
 							
 							// Stopping first keeps two sounds from overlapping; the old player is
-							// replaced, not reused.
+							// released and replaced, not reused.
 							if(mPlayer != null && mPlayer.isPlaying()){
 								mPlayer.stop();
+							}
+							if(mPlayer != null){
+								mPlayer.release();
 							}
 							
 							if(mContainer == mContainerYuanyin){
@@ -167,9 +170,9 @@ public class ActPhonetic extends BaseActivity {
 				
 				// A vertical divider goes only between cells of a row, never after the fifth cell
 				// (m % 5 == 4).
-				if((m % 5 != 4) && (m < all)){
+				if((m % 5 != 4) && (m + 1 < all)){
 					
-					// For the final entry the index becomes all, one past the end; a divider is
+					// The final entry has no next cell and gets no divider; otherwise a divider is
 					// drawn only when the next cell is non-empty.
 					if(!mList.get((m + 1 >= all) ? all : (m + 1)).getContent().equals("")){
 					
@@ -217,10 +220,18 @@ public class ActPhonetic extends BaseActivity {
 	protected void onPause(){
 		super.onPause();
 		
-		// Pausing rather than releasing keeps the player so it can be reused; the next tap
-		// replaces it.
+		// Pausing rather than releasing keeps the player until the next tap replaces it or the
+		// screen is destroyed.
 		if(mPlayer != null){
 			mPlayer.pause();
+		}
+	}
+	
+	@Override
+	protected void onDestroy(){
+		super.onDestroy();
+		if(mPlayer != null){
+			mPlayer.release();
 		}
 	}
 	

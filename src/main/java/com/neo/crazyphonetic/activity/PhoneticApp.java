@@ -47,7 +47,7 @@ public class PhoneticApp extends Application implements Thread.UncaughtException
 
 	@Override
 	public void uncaughtException(Thread thread, Throwable t) {
-		Log.e("", "prepare to restart");
+		Log.e("", "prepare to restart", t);
 		Intent intent = new Intent(this, ActivityMain.class);
 		// NEW_TASK is required because the activity is started from the Application context, which
 		// is not an Activity. CLEAR_TOP drops any ActivityMain instance still on the stack.

@@ -44,6 +44,7 @@ public class ExchangeAdapter extends BaseAdapter {
 		// one.
 		mRotateAnim = new RotateAnimation(0, 359, RotateAnimation.RELATIVE_TO_SELF, 0.5f,
 				RotateAnimation.RELATIVE_TO_SELF, 0.5f);
+		mRotateAnim.setDuration(1000);
 	}
 
 	@Override

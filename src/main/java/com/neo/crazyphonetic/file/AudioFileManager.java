@@ -63,8 +63,8 @@ public class AudioFileManager
 	}
 	
 	/**
-	 * Returns 1 on success, 0 on any exception, -1 when space is short; a failed write can leave a
-	 * partial file behind.
+	 * Returns 1 on success, 0 on any exception, -1 when space is short; a failed download deletes
+	 * its partial file, so the word is fetched again next time.
 	 */
 	private int downloadAudioFile(String wordName)
 	{
@@ -93,6 +93,7 @@ public class AudioFileManager
 			{
 				e.printStackTrace();
 				res = 0;
+				new File(getAudioFileDirectory() + wordName + ".dat").delete();
 			}
 		}
 		return res;

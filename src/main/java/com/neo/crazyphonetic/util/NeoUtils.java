@@ -148,9 +148,9 @@ public class NeoUtils {
 			BitmapLoadCallBack<ImageView> bp = new BitmapLoadCallBack<ImageView>() {
 				@Override
 				public void onLoadFailed(ImageView container, String uri, Drawable drawable) {
-					// The cast assumes the failed drawable is a BitmapDrawable; a null drawable or
-					// another drawable type throws here.
-					l.onImgLoadFailed(container, ((BitmapDrawable)drawable).getBitmap());
+					// Without a failed image the drawable may be null or of another type; then no
+					// bitmap is handed on.
+					l.onImgLoadFailed(container, (drawable instanceof BitmapDrawable) ? ((BitmapDrawable)drawable).getBitmap() : null);
 				}
 
 				@Override
@@ -331,7 +331,7 @@ public class NeoUtils {
 	public static void displayImgFitGivenWidth(View v, int resid, Activity activity, int paramsType, float width){
 		BitmapFactory.Options op = new BitmapFactory.Options();
 		// inJustDecodeBounds makes decodeResource return null and fill only outWidth/outHeight, so
-		// the ImageView below is given a null bitmap.
+		// an ImageView gets its bitmap from a second, full decode below.
 		op.inJustDecodeBounds = true;
 
 		Bitmap b = BitmapFactory.decodeResource(activity.getResources(), resid, op);
@@ -346,6 +346,8 @@ public class NeoUtils {
 		}
 
 		if(v instanceof ImageView){
+			op.inJustDecodeBounds = false;
+			b = BitmapFactory.decodeResource(activity.getResources(), resid, op);
 			((ImageView)v).setImageBitmap(b);
 		}
 	}

@@ -98,10 +98,13 @@ public class ViewStudyPhonetic extends XHeaderView {
 								d.start();
 							} catch (Exception e) {
 							}
-							// Only one sound plays at a time: a playing clip is stopped before the
-							// next one is created.
+							// Only one sound plays at a time: a playing clip is stopped, and the old
+							// player released, before the next one is created.
 							if (mPlayer != null && mPlayer.isPlaying()) {
 								mPlayer.stop();
+							}
+							if (mPlayer != null) {
+								mPlayer.release();
 							}
 							if (mContainer == mContainerYuanyin) {
 								mPlayer = MediaPlayer.create(mContext,

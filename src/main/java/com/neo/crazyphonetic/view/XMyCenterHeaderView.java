@@ -201,10 +201,11 @@ public class XMyCenterHeaderView extends XHeaderView {
 		Bitmap centerSquareBitmap = NeoUtils.getCenterSquareBitmap(b);
 		mImgPhoto.setImageBitmap(NeoUtils.getRoundBitmap(centerSquareBitmap));
 		// Earlier blur tasks are stopped so an older, slower result cannot overwrite the new
-		// background; stopped tasks remain in mTasks.
+		// background, and dropped from mTasks.
 		for (BlurBgTask task : mTasks) {
 			task.stop();
 		}
+		mTasks.clear();
 		BlurBgTask task = new BlurBgTask();
 		task.execute(centerSquareBitmap);
 		mTasks.add(task);
