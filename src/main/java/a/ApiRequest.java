@@ -37,15 +37,15 @@ public class ApiRequest
 		this.params = params;
 		try
 		{
-			JSONObject clien = new JSONObject();
-			clien.put("caller", "Android");
+			JSONObject client = new JSONObject();
+			client.put("caller", "Android");
 			JSONObject ex = new JSONObject();
 			// Needs the app to have a launcher activity, since the launch intent is dereferenced
 			// directly.
 			ex.put("package", context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()).getComponent().getClassName());
 			ex.put("uuid", RequestManager.getUuid(context));
-			clien.put("ex", ex);
-			this.params.put("client", clien);
+			client.put("ex", ex);
+			this.params.put("client", client);
 			this.params.put("v", "v3.1.0Beta");
 		}
 		catch (JSONException e)
@@ -58,15 +58,15 @@ public class ApiRequest
 	 * A null string maps to null; an unknown charset name becomes an IllegalStateException
 	 * carrying that name.
 	 */
-	public static byte[] toBytes(String savedata, String bmobConstants)
+	public static byte[] toBytes(String text, String charsetName)
 	{
 		try
 		{
-			return savedata == null ? null : savedata.getBytes(bmobConstants);
+			return text == null ? null : text.getBytes(charsetName);
 		}
 		catch (UnsupportedEncodingException uee)
 		{
-			throw new IllegalStateException(bmobConstants + ": " + uee);
+			throw new IllegalStateException(charsetName + ": " + uee);
 		}
 	}
 }

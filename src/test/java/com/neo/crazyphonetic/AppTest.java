@@ -45,7 +45,7 @@ public abstract class AppTest {
 		app = PhoneticApp.getApp();
 		setStatic(Setting.class, "mContext", app);
 		setStatic(NeoUtils.class, "mToast", null);
-		setStatic(NeoUtils.class, "mFb", null);
+		setStatic(NeoUtils.class, "mBitmapUtils", null);
 		setStatic(NeoUtils.class, "mImei", null);
 		setStatic(BmobPushUtil.class, "mBmobPush", null);
 		setStatic(BmobPushUtil.class, "mBmobPushManager", null);

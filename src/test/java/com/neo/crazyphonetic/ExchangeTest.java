@@ -157,7 +157,7 @@ public class ExchangeTest extends AppTest {
 		send.performClick();
 		waitFor(act::isFinishing);
 		assertTrue(PhoneticApp.mRefreshFlag);
-		assertEquals(1, Setting.geSendCount());
+		assertEquals(1, Setting.getSendCount());
 		assertEquals(text, NetApi.getExchangeList("0").get(0).getMsgContent());
 	}
 
@@ -335,13 +335,13 @@ public class ExchangeTest extends AppTest {
 	@Test
 	public void sendCountRestartsOnAnotherDay() {
 		Setting.addSendCount();
-		assertEquals(1, Setting.geSendCount());// no last send
+		assertEquals(1, Setting.getSendCount());// no last send
 		Setting.setLastSendTime();
 		Setting.addSendCount();
-		assertEquals(2, Setting.geSendCount());
+		assertEquals(2, Setting.getSendCount());
 		app.getSharedPreferences("configure", 0).edit().putLong("last_send_time", System.currentTimeMillis() - 2 * 86400000L).commit();
 		Setting.addSendCount();
-		assertEquals(1, Setting.geSendCount());
+		assertEquals(1, Setting.getSendCount());
 	}
 
 	private static String uniq(String s) {

@@ -155,7 +155,7 @@ public class ActEditInfo extends BaseActivity {
 
 	private void finishActivity() {
 		// Sends the collected edits on every exit, including when nothing was changed.
-		NeoUtils.updataUser(mTempUser);
+		NeoUtils.updateUser(mTempUser);
 		finish();
 	}
 

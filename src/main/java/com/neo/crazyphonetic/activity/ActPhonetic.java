@@ -70,10 +70,10 @@ public class ActPhonetic extends BaseActivity {
 		}
 	}
 	
-	private void initData(final LinearLayout mContainer){
-		if(mContainer == mContainerYuanyin){
+	private void initData(final LinearLayout container){
+		if(container == mContainerYuanyin){
 			mList = mContext.getAllYuanyin();
-		}else if(mContainer == mContainerFuyin){
+		}else if(container == mContainerFuyin){
 			mList = mContext.getAllFuyin();
 		}
 		
@@ -84,7 +84,7 @@ public class ActPhonetic extends BaseActivity {
 		LinearLayout.LayoutParams lp_1_height = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1);
 		
 		// rows of 5 entries, separated by 1px dividers
-		int temp;
+		int cellCount;
 		int i = 0;
 		while(i < all){
 			LinearLayout row = new LinearLayout(mContext);
@@ -96,14 +96,14 @@ public class ActPhonetic extends BaseActivity {
 			i += 5;
 			
 			// When all is an exact multiple of 5, i lands on all and the full branch is taken, so
-			// temp is never 0.
+			// cellCount is never 0.
 			if(i <= all){
-				temp = 5;
+				cellCount = 5;
 			}else{
-				temp = all % 5;
+				cellCount = all % 5;
 			}
 			
-			for(int m = start;m < start + temp;m++){
+			for(int m = start;m < start + cellCount;m++){
 				final int pos = m;
 				TextView text = new TextView(mContext);
 				text.setText(mList.get(m).getContent());
@@ -137,9 +137,9 @@ public class ActPhonetic extends BaseActivity {
 								mPlayer.release();
 							}
 							
-							if(mContainer == mContainerYuanyin){
+							if(container == mContainerYuanyin){
 								mPlayer = MediaPlayer.create(mContext, mContext.getAllYuanyin().get(pos).getSoundResId());
-							}else if(mContainer == mContainerFuyin){
+							}else if(container == mContainerFuyin){
 								mPlayer = MediaPlayer.create(mContext, mContext.getAllFuyin().get(pos).getSoundResId());
 							}
 							
@@ -185,7 +185,7 @@ public class ActPhonetic extends BaseActivity {
 				}
 			}
 			
-			mContainer.addView(row);
+			container.addView(row);
 			
 			// Breaking here skips the horizontal divider after the last row, so dividers appear
 			// only between rows.
@@ -196,7 +196,7 @@ public class ActPhonetic extends BaseActivity {
 			View v_1_height = new View(mContext);
 			v_1_height.setBackgroundColor(0xffdddddd);
 			
-			mContainer.addView(v_1_height,lp_1_height);
+			container.addView(v_1_height,lp_1_height);
 		}
 	}
 	

@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class ActivityMain extends ActivityGroup implements OnClickListener {
 
-	public static final String BOMBAPPID = "YOUR_BMOB_APP_ID";
+	public static final String BMOB_APP_ID = "YOUR_BMOB_APP_ID";
 	/**
 	 * 每个Activity的class名称集合
 	 */
@@ -130,7 +130,7 @@ public class ActivityMain extends ActivityGroup implements OnClickListener {
 						}
 					}
 				});
-		Bmob.initialize(this, BOMBAPPID);
+		Bmob.initialize(this, BMOB_APP_ID);
 	}
 
 	/**

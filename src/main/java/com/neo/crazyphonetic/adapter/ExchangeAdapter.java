@@ -63,8 +63,8 @@ public class ExchangeAdapter extends BaseAdapter {
 		return position;
 	}
 	
-	public void addData(List<ExchangeEntity> lsit) {
-		mData.addAll(lsit);
+	public void addData(List<ExchangeEntity> list) {
+		mData.addAll(list);
 		notifyDataSetChanged();
 	}
 	
@@ -111,7 +111,7 @@ public class ExchangeAdapter extends BaseAdapter {
 		txtGood.setText("赞");
 		imgGood.setSelected(false);
 		
-		View butRefrsh = view.findViewById(R.id.but_item_exchange_refresh);
+		View butRefresh = view.findViewById(R.id.but_item_exchange_refresh);
 		View butGood = view.findViewById(R.id.but_item_exchange_good);
 		View butComment = view.findViewById(R.id.but_item_exchange_comment);
 		View containerCommentOuter = view.findViewById(R.id.container_item_exchange_comment_outer);
@@ -221,7 +221,7 @@ public class ExchangeAdapter extends BaseAdapter {
 			}
 		});
 		
-		butRefrsh.setOnClickListener(new OnClickListener() {
+		butRefresh.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -50,8 +50,8 @@ public class RelateMeAdapter extends BaseAdapter {
 		return position;
 	}
 
-	public void addData(List<RelateMeEntity> lsit) {
-		mData.addAll(lsit);
+	public void addData(List<RelateMeEntity> list) {
+		mData.addAll(list);
 		notifyDataSetChanged();
 	}
 

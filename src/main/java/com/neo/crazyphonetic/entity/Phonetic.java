@@ -16,7 +16,7 @@ public class Phonetic {
      * tipResId.
      */
     public Phonetic(String content, int soundResId, int tipResId, String des,int descId) {
-        this. tipResId = tipResId;
+        this.tipResId = tipResId;
         this.des=des;
         this.content = content;
         this.soundResId=soundResId;

@@ -165,14 +165,14 @@ public class Setting
 			if(cur == last)
 			{
 				// Same day-of-year rule as the ad check.
-				count = geSendCount() + 1;
+				count = getSendCount() + 1;
 			}
 		}
 		SharedPreferences configure = getConfigure();
 		configure.edit().putInt("send_count", count).commit();
 	}
 	
-	public static int geSendCount()
+	public static int getSendCount()
 	{
 		return getConfigure().getInt("send_count", 0);
 	}

@@ -55,8 +55,8 @@ public class AddCommentTask extends AsyncTask<Void, Void, ReturnEntity>
 	private void setAddSuccess(boolean success)
 	{
 		// Matches by message id, adding to the first match only.
-		List<ExchangeEntity> mData = mAdapter.getAllData();
-		for(ExchangeEntity e:mData)
+		List<ExchangeEntity> data = mAdapter.getAllData();
+		for(ExchangeEntity e:data)
 		{
 			if(!e.getMsgId().equals(mEntity.getMsgId()))
 				continue;

@@ -64,8 +64,8 @@ public class AddGoodTask extends AsyncTask<Void, Void, ReturnEntity>
 	
 	private void setAddSuccess(boolean success)
 	{
-		List<ExchangeEntity> mData = mAdapter.getAllData();
-		for(ExchangeEntity e:mData)
+		List<ExchangeEntity> data = mAdapter.getAllData();
+		for(ExchangeEntity e:data)
 		{
 			if(!e.getMsgId().equals(mGoodEntity.getMsgId()))
 				continue;

@@ -39,14 +39,14 @@ public class GetMsgByIdTask extends AsyncTask<Void, Void, ExchangeEntity>
     protected void onPostExecute(ExchangeEntity result)
     {
 		if(result != null){
-			List<ExchangeEntity> mData = mAdapter.getAllData();
-			int size = mData.size();
+			List<ExchangeEntity> data = mAdapter.getAllData();
+			int size = data.size();
 			for(int i = 0; i < size; i++){
-				if(mData.get(i).getMsgId().equals(mEntity.getMsgId())){
+				if(data.get(i).getMsgId().equals(mEntity.getMsgId())){
 					// Replacing at the same index keeps list order; the new entity starts with its
 					// own refreshing state.
-					mData.remove(i);
-					mData.add(i, result);
+					data.remove(i);
+					data.add(i, result);
 					break;
 				}
 			}
@@ -56,8 +56,8 @@ public class GetMsgByIdTask extends AsyncTask<Void, Void, ExchangeEntity>
     }
 	
 	private void setRefreshing(boolean isRefreshing){
-		List<ExchangeEntity> mData = mAdapter.getAllData();
-		for(ExchangeEntity e:mData)
+		List<ExchangeEntity> data = mAdapter.getAllData();
+		for(ExchangeEntity e:data)
 		{
 			if(!e.getMsgId().equals(mEntity.getMsgId()))
 				continue;

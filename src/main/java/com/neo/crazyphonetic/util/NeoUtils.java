@@ -45,7 +45,7 @@ import java.util.Date;
 
 public class NeoUtils {
 
-	private static BitmapUtils mFb;
+	private static BitmapUtils mBitmapUtils;
 	private static String mImei;
 	private static final long ONE_HOUR = 60 * 60;
 	private static final long ONE_MINUTE = 60;
@@ -130,18 +130,18 @@ public class NeoUtils {
 	}
 
 	public static void displayImg(ImageView iv, String url, int loading, int loadFailed, final OnImgLoadFinishedListener l) {
-		if(mFb == null){
-			mFb = new BitmapUtils(PhoneticApp.getApp(), PhoneticApp.PATH_IMG);
+		if(mBitmapUtils == null){
+			mBitmapUtils = new BitmapUtils(PhoneticApp.getApp(), PhoneticApp.PATH_IMG);
 		}
 
 		if(loading != -1) {
-			// configDefault* changes the shared mFb, so a loading or failed image set in one call
-			// stays for later calls that pass -1.
-			mFb = mFb.configDefaultLoadingImage(loading);
+			// configDefault* changes the shared mBitmapUtils, so a loading or failed image set in one
+			// call stays for later calls that pass -1.
+			mBitmapUtils = mBitmapUtils.configDefaultLoadingImage(loading);
 		}
 
 		if(loadFailed != -1) {
-			mFb = mFb.configDefaultLoadFailedImage(loadFailed);
+			mBitmapUtils = mBitmapUtils.configDefaultLoadFailedImage(loadFailed);
 		}
 
 		if(l != null) {
@@ -159,9 +159,9 @@ public class NeoUtils {
 				}
 			};
 
-			mFb.display(iv, url, bp);
+			mBitmapUtils.display(iv, url, bp);
 		} else {
-			mFb.display(iv, url);
+			mBitmapUtils.display(iv, url);
 		}
 	}
 
@@ -614,10 +614,10 @@ public class NeoUtils {
 	 * 更新当前登录用户信息
 	 * @param u
 	 */
-	public static void updataUser(User u){
-		final User u1 = BmobUser.getCurrentUser(PhoneticApp.getApp(), User.class);
+	public static void updateUser(User u){
+		final User currentUser = BmobUser.getCurrentUser(PhoneticApp.getApp(), User.class);
 
-		if(u1 != null) {
+		if(currentUser != null) {
 			// Avatar URL "0" marks a new avatar still on local disk; any other value takes the
 			// signature/username path and never uploads.
 			if(u.getAvatarUrl().equals("0")) {
@@ -632,9 +632,9 @@ public class NeoUtils {
 						public void onSuccess() {
 							String url = bmobFile.getFileUrl();
 
-							u1.setAvatarUrl(url);
+							currentUser.setAvatarUrl(url);
 
-							u1.updateObject(PhoneticApp.getApp(), new UpdateListener() {
+							currentUser.updateObject(PhoneticApp.getApp(), new UpdateListener() {
 								@Override
 								public void onSuccess() {
 									new AsyncTask<Void, Void, Void>(){
@@ -693,24 +693,24 @@ public class NeoUtils {
 				boolean updated = false;
 
 				//更新签名
-				if(TextUtils.isEmpty(u1.getSignature()) || !u1.getSignature().equals(u.getSignature())){
+				if(TextUtils.isEmpty(currentUser.getSignature()) || !currentUser.getSignature().equals(u.getSignature())){
 					updated = true;
 
-					u1.setSignature(u.getSignature());
+					currentUser.setSignature(u.getSignature());
 				}
 
-				if(TextUtils.isEmpty(u1.getUsername()) || !u1.getUsername().equals(u.getUsername())){
+				if(TextUtils.isEmpty(currentUser.getUsername()) || !currentUser.getUsername().equals(u.getUsername())){
 					updated = true;
 
-					u1.setUsername(u.getUsername());
+					currentUser.setUsername(u.getUsername());
 				}
 
 				if(updated) {
 					// Signature is set again here even if only the username changed; this keeps
 					// the outgoing object matching u's signature either way.
-					u1.setSignature(u.getSignature());
+					currentUser.setSignature(u.getSignature());
 
-					u1.updateObject(PhoneticApp.getApp(), new UpdateListener() {
+					currentUser.updateObject(PhoneticApp.getApp(), new UpdateListener() {
 						@Override
 						public void onSuccess() {
 							new AsyncTask<Void, Void, Void>(){

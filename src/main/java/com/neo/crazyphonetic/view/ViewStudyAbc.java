@@ -49,8 +49,8 @@ public class ViewStudyAbc extends XHeaderView {
 			i = i + 3;
 			// Cells in this row: 3 while a full row remains, else the remainder, e.g. size 8 gives
 			// rows of 3, 3, then 8 % 3 = 2.
-			int temp = i <= size ? 3 : size % 3;
-			for (int m = start; m < start + temp; m++) {
+			int cellCount = i <= size ? 3 : size % 3;
+			for (int m = start; m < start + cellCount; m++) {
 				TextView t = new TextView(mContext);
 				t.setText(mList.get(m).getContent());
 				t.setGravity(Gravity.CENTER);

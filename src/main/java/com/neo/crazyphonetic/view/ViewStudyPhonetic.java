@@ -50,12 +50,12 @@ public class ViewStudyPhonetic extends XHeaderView {
 		initData(mContainerFuyin);
 	}
 
-	private void initData(final LinearLayout mContainer) {
+	private void initData(final LinearLayout container) {
 		// The container passed in picks which list is laid out; any other container would leave
 		// mList as it was.
-		if (mContainer == mContainerYuanyin) {
+		if (container == mContainerYuanyin) {
 			mList = ((PhoneticApp) mContext.getApplication()).getAllYuanyin();
-		} else if (mContainer == mContainerFuyin) {
+		} else if (container == mContainerFuyin) {
 			mList = ((PhoneticApp) mContext.getApplication()).getAllFuyin();
 		}
 		int size = mList.size();
@@ -73,8 +73,8 @@ public class ViewStudyPhonetic extends XHeaderView {
 			i = i + 5;
 			// Cells in this row: 5 while a full row remains, else the remainder, e.g. size 12
 			// gives rows of 5, 5, then 2.
-			int temp = i <= size ? 5 : size % 5;
-			for (int m = start; m < start + temp; m++) {
+			int cellCount = i <= size ? 5 : size % 5;
+			for (int m = start; m < start + cellCount; m++) {
 				TextView t = new TextView(mContext);
 				t.setText(mList.get(m).getContent());
 				t.setGravity(Gravity.CENTER);
@@ -106,13 +106,13 @@ public class ViewStudyPhonetic extends XHeaderView {
 							if (mPlayer != null) {
 								mPlayer.release();
 							}
-							if (mContainer == mContainerYuanyin) {
+							if (container == mContainerYuanyin) {
 								mPlayer = MediaPlayer.create(mContext,
 										((PhoneticApp) mContext
 												.getApplication())
 												.getAllYuanyin().get(pos)
 												.getSoundResId());
-							} else if (mContainer == mContainerFuyin) {
+							} else if (container == mContainerFuyin) {
 								mPlayer = MediaPlayer.create(mContext,
 										((PhoneticApp) mContext
 												.getApplication()).getAllFuyin()
@@ -152,13 +152,13 @@ public class ViewStudyPhonetic extends XHeaderView {
 					}
 				}
 			}
-			mContainer.addView(l);
+			container.addView(l);
 			// Stops before adding a horizontal divider below the last row.
 			if (i >= size)
 				break;
 			View v_1_height = new View(mContext);
 			v_1_height.setBackgroundColor(0xffdddddd);
-			mContainer.addView(v_1_height, lp_1_height);
+			container.addView(v_1_height, lp_1_height);
 		}
 	}
 

@@ -128,10 +128,10 @@ public class XMyCenterHeaderView extends XHeaderView {
 		// The flag prevents overlapping count requests; it is set in onPreExecute and cleared in
 		// onPostExecute.
 		if (!mIsRefreshing)
-			new GetNewMsgCoountTask().execute();
+			new GetNewMsgCountTask().execute();
 	}
 
-	private class GetNewMsgCoountTask extends AsyncTask<Void, Void, Integer> {
+	private class GetNewMsgCountTask extends AsyncTask<Void, Void, Integer> {
 
 		@Override
 		protected void onPreExecute() {
@@ -235,7 +235,7 @@ public class XMyCenterHeaderView extends XHeaderView {
 	}
 
 	private class BlurBgTask extends AsyncTask<Bitmap, Void, Bitmap> {
-		private boolean flag = true;
+		private boolean running = true;
 
 		@Override
 		protected Bitmap doInBackground(Bitmap... params) {
@@ -246,7 +246,7 @@ public class XMyCenterHeaderView extends XHeaderView {
 		protected void onPostExecute(Bitmap result) {
 			// A stopped task still reaches onPostExecute if it had already finished, so the flag
 			// is checked here as well.
-			if (result != null && flag) {
+			if (result != null && running) {
 				Bitmap[] bmps = NeoUtils.separateBitmap(result, 0.25f, 0.75f);
 				mImgTopHeaderFg.setImageBitmap(bmps[0]);
 				mImgBg.setImageBitmap(bmps[1]);
@@ -254,8 +254,8 @@ public class XMyCenterHeaderView extends XHeaderView {
 		}
 
 		public void stop() {
-			if (flag) {
-				flag = false;
+			if (running) {
+				running = false;
 				cancel(true);
 			}
 		}
