@@ -77,17 +77,17 @@ public class ActBrowser_V1 extends BaseActivity {
 
 		// Type selects the list: 0 is vowels, 1 is consonants, 2 is the alphabet. Any other value
 		// leaves mList unset.
-		mType = getIntent().getIntExtra("type", 0);
+		mType = getIntent().getIntExtra("type", PhoneticApp.TYPE_YUANYIN);
 		switch (mType) {
-		case 0:
+		case PhoneticApp.TYPE_YUANYIN:
 			mList = ((PhoneticApp) getApplication()).getAllYuanyin();
 			mTxtTittle.setText("元音（20个）");
 			break;
-		case 1:
+		case PhoneticApp.TYPE_FUYIN:
 			mList = ((PhoneticApp) getApplication()).getAllFuyin();
 			mTxtTittle.setText("辅音（28个）");
 			break;
-		case 2:
+		case PhoneticApp.TYPE_ALPHABET:
 			mList = ((PhoneticApp) getApplication()).getAllAlphabet();
 			mTxtTittle.setText("字母");
 			// Only alphabet mode takes a start position from the caller. The other modes start at
@@ -239,7 +239,7 @@ public class ActBrowser_V1 extends BaseActivity {
 	private void resetContent() {
 		Phonetic p = mList.get(mCurrentId);
 		mTxtContent.setText(p.getContent());
-		if (mType == 2) {
+		if (mType == PhoneticApp.TYPE_ALPHABET) {
 			// Alphabet mode shows the position instead of a description, e.g. index 0 gives
 			// "1/26".
 			mTxtDes.setText(((mCurrentId + 1) + "") + "" + "/26");
@@ -280,7 +280,7 @@ public class ActBrowser_V1 extends BaseActivity {
 				@Override
 				public boolean onError(MediaPlayer mp, int what, int extra) {
 					if (mIsAuto) {
-						Toast.makeText(mContext, "停止自动播放", 0).show();
+						Toast.makeText(mContext, "停止自动播放", Toast.LENGTH_SHORT).show();
 						stopAutoPlay();
 						mPlayer.release();
 						mPlayer = null;
@@ -327,7 +327,7 @@ public class ActBrowser_V1 extends BaseActivity {
 				.getStreamVolume(AudioManager.STREAM_MUSIC);
 		// Only warns the user; the volume itself is left unchanged.
 		if (currentVolume == 0) {
-			Toast.makeText(mContext, "当前媒体声音为0", 0).show();
+			Toast.makeText(mContext, "当前媒体声音为0", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -109,7 +109,7 @@ public class ActExchange extends BaseActivity implements XListView.IXListViewLis
 
 		// 注册广播，收到后刷新列表
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("BC_REFRESH_MY_CENTER");
+		filter.addAction(PhoneticApp.BC_REFRESH_MY_CENTER);
 		super.registerReceiver(mReceiver, filter);
 
 		onRefresh();

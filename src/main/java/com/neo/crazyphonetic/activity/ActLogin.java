@@ -135,7 +135,7 @@ public class ActLogin extends BaseActivity {
 
 						// Tells listening screens such as ActExchange that the login state
 						// changed.
-						sendBroadcast(new Intent("BC_REFRESH_MY_CENTER"));
+						sendBroadcast(new Intent(PhoneticApp.BC_REFRESH_MY_CENTER));
 
 						// 判断跳转目标
 						if (TextUtils.isEmpty(mNextActivity)) {

@@ -157,7 +157,7 @@ public class ActMore extends BaseActivity {
 				NeoUtils.showToast("退出登录成功");
 
 				// Tells listening screens such as ActExchange that the login state changed.
-				sendBroadcast(new Intent("BC_REFRESH_MY_CENTER"));
+				sendBroadcast(new Intent(PhoneticApp.BC_REFRESH_MY_CENTER));
 
 				mButLogout.setText("点击登录");
 			} else {

@@ -207,10 +207,10 @@ public class ActPhonetic extends BaseActivity {
 		Intent intent = new Intent(mContext,ActBrowser_V1.class);
 		switch(v.getId()){
 		case R.id.txt_act_phonetic_yuanyin:
-			intent.putExtra("type", 0);
+			intent.putExtra("type", PhoneticApp.TYPE_YUANYIN);
 			break;
 		case R.id.txt_act_phonetic_fuyin:
-			intent.putExtra("type", 1);
+			intent.putExtra("type", PhoneticApp.TYPE_FUYIN);
 			break;
 		}
 		startActivity(intent);

@@ -184,12 +184,12 @@ public class AudioFileManager
 				{
 					case 1:
 						// success
-						msg.what = 1000;
+						msg.what = PhoneticApp.MSG_DOWNLOAD_SUCCESS;
 						break;
 					case 0:
 					case -1:
 						// failure
-						msg.what = 1001;
+						msg.what = PhoneticApp.MSG_DOWNLOAD_FAILED;
 						break;
 				}
 				handler.sendMessage(msg);

@@ -656,7 +656,7 @@ public class NeoUtils {
 										protected void onPostExecute(Void result) {
 											// The broadcast is sent on the UI thread after the
 											// server sync, whether or not NetApi.updateAvatar ran.
-											PhoneticApp.getApp().sendBroadcast(new Intent("BC_REFRESH_MY_CENTER"));
+											PhoneticApp.getApp().sendBroadcast(new Intent(PhoneticApp.BC_REFRESH_MY_CENTER));
 										}
 
 									}.execute();
@@ -726,7 +726,7 @@ public class NeoUtils {
 
 								@Override
 								protected void onPostExecute(Void result) {
-									PhoneticApp.getApp().sendBroadcast(new Intent("BC_REFRESH_MY_CENTER"));
+									PhoneticApp.getApp().sendBroadcast(new Intent(PhoneticApp.BC_REFRESH_MY_CENTER));
 								}
 
 							}.execute();

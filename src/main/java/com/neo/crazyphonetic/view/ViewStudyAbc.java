@@ -70,7 +70,7 @@ public class ViewStudyAbc extends XHeaderView {
 						public void onClick(View v) {
 							Intent intent = new Intent(mContext,
 									ActBrowser_V1.class);
-							intent.putExtra("type", 2);
+							intent.putExtra("type", PhoneticApp.TYPE_ALPHABET);
 							// The position is the index into the full alphabet list, so the
 							// browser must use the same list order.
 							intent.putExtra("position", pos);

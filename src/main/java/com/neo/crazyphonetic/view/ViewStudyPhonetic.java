@@ -168,10 +168,10 @@ public class ViewStudyPhonetic extends XHeaderView {
 		// Any other id still starts the browser, but with no "type" extra.
 		switch (v.getId()) {
 		case R.id.txt_act_phonetic_yuanyin:
-			intent.putExtra("type", 0);
+			intent.putExtra("type", PhoneticApp.TYPE_YUANYIN);
 			break;
 		case R.id.txt_act_phonetic_fuyin:
-			intent.putExtra("type", 1);
+			intent.putExtra("type", PhoneticApp.TYPE_FUYIN);
 			break;
 
 		default:
