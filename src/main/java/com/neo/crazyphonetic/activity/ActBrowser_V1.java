@@ -242,7 +242,7 @@ public class ActBrowser_V1 extends BaseActivity {
 		if (mType == PhoneticApp.TYPE_ALPHABET) {
 			// Alphabet mode shows the position instead of a description, e.g. index 0 gives
 			// "1/26".
-			mTxtDes.setText(((mCurrentId + 1) + "") + "" + "/26");
+			mTxtDes.setText((mCurrentId + 1) + "/26");
 		} else {
 			mTxtDes.setText(p.getDes());
 			// In vowel and consonant modes every entry needs a valid tip string resource.

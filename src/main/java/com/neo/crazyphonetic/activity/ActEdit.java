@@ -60,9 +60,9 @@ public class ActEdit extends BaseActivity {
 		// Empty or whitespace-only input sets no result, so the caller gets RESULT_CANCELED with
 		// null data.
 		if (!TextUtils.isEmpty(result)) {
-			Intent itent = new Intent();
-			itent.putExtra("result_content", result);
-			setResult(RESULT_OK, itent);
+			Intent intent = new Intent();
+			intent.putExtra("result_content", result);
+			setResult(RESULT_OK, intent);
 		} else {
 			NeoUtils.showToast("未输入任何内容");
 		}

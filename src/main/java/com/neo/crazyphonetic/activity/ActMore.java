@@ -147,7 +147,6 @@ public class ActMore extends BaseActivity {
 			break;
 		case R.id.txt_act_more_logout:
 			// 先判断有没有登录
-			final User currentUser = BmobUser.getCurrentUser(mContext, User.class);
 			if (NeoUtils.isLogined()) {
 				// 退出推送
 				BmobPushUtil.getInstance().removeUserForBmobPush();

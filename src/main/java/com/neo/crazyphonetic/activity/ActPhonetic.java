@@ -174,7 +174,7 @@ public class ActPhonetic extends BaseActivity {
 					
 					// The final entry has no next cell and gets no divider; otherwise a divider is
 					// drawn only when the next cell is non-empty.
-					if(!mList.get((m + 1 >= all) ? all : (m + 1)).getContent().equals("")){
+					if(!mList.get(m + 1).getContent().equals("")){
 					
 						View v = new View(mContext);
 						v.setBackgroundColor(0xffdddddd);

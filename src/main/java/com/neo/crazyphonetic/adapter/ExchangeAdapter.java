@@ -141,7 +141,7 @@ public class ExchangeAdapter extends BaseAdapter {
 				lineCount ++;
 				containerGood.setVisibility(View.VISIBLE);
 				// With likes present the label shows the like count instead of the default text.
-				txtGood.setText(new StringBuilder().append(goodList.size()).toString());
+				txtGood.setText(String.valueOf(goodList.size()));
 				StringBuffer sb = new StringBuffer();
 				String id = NeoUtils.getUserId(); 
 				for (GoodEntity good : goodList) {
@@ -178,8 +178,8 @@ public class ExchangeAdapter extends BaseAdapter {
 					txt.setBackgroundResource(R.drawable.selector_eee_ddd);
 					txt.setTextSize(13);
 					txt.setTextColor(0xff666666);
-					String name = new StringBuilder().append(comment.getName()).append("：").toString();
-					String content = new StringBuilder().append(name).append(comment.getContent()).toString();
+					String name = comment.getName() + "：";
+					String content = name + comment.getContent();
 					style.append(content);
 					// Only the "name：" prefix is colored, spanning 0 to name.length().
 					style.setSpan(new ForegroundColorSpan(0xff0781ff), 0, name.length(), SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);

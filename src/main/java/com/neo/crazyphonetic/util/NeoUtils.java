@@ -603,11 +603,7 @@ public class NeoUtils {
 	 * @return
 	 */
 	public static User getCurrentUser(){
-		User user = null;
-
-		user = BmobUser.getCurrentUser(PhoneticApp.getApp(), User.class);
-
-		return user;
+		return BmobUser.getCurrentUser(PhoneticApp.getApp(), User.class);
 	}
 
 	/**

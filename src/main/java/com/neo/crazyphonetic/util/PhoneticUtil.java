@@ -38,7 +38,7 @@ public class PhoneticUtil{
         
         long msgTime = msgDate.getTime()/1000;
         long curTime = System.currentTimeMillis()/1000;
-        long oneminus = curTime - msgTime;
+        long elapsed = curTime - msgTime;
         
         int minute = calendar.get(Calendar.MINUTE);
         
@@ -48,12 +48,12 @@ public class PhoneticUtil{
 		    if(curDay == sendDay){
 		        // A message dated in the future yields a negative difference and also shows as
 		        // just now.
-		        if(oneminus <= ONE_MINUTE) {
+		        if(elapsed <= ONE_MINUTE) {
 		            timeStr = "刚刚";
-		        } else if(oneminus <= ONE_HOUR) {
-		            timeStr = oneminus/ONE_MINUTE + "分钟前";
+		        } else if(elapsed <= ONE_HOUR) {
+		            timeStr = elapsed/ONE_MINUTE + "分钟前";
 		        } else {
-		            timeStr = oneminus/ONE_HOUR + "小时前";
+		            timeStr = elapsed/ONE_HOUR + "小时前";
 		        }
 		        
 		    } else if(curDay - sendDay == 1) {

@@ -85,7 +85,7 @@ public class ViewStudyAbc extends XHeaderView {
 				if (m % 3 != 2) {
 					if (m + 1 < size) {
 						if (!mList
-								.get(m + 1 >= size ? size : m + 1)
+								.get(m + 1)
 								.getContent().equals("")) {
 							View v = new View(mContext);
 							v.setBackgroundColor(0xffdddddd);

@@ -143,7 +143,7 @@ public class ViewStudyPhonetic extends XHeaderView {
 				if (m % 5 != 4) {
 					if (m + 1 < size) {
 						if (!mList
-								.get(m + 1 >= size ? size : m + 1)
+								.get(m + 1)
 								.getContent().equals("")) {
 							View v = new View(mContext);
 							v.setBackgroundColor(0xffdddddd);
